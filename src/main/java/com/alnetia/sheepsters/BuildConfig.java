@@ -1,0 +1,5 @@
+package com.alnetia.sheepsters;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
