@@ -41,7 +41,7 @@ import java.util.Locale;
  * declarations. Every helper reads the static fields app, main_handler and root, so they must be
  * set before any of them runs.
  */
-public class JNILib {
+public class JNILib implements SoundPool.OnLoadCompleteListener {
 
   //Wrapper routines for static methods
   public static Application app;
@@ -84,6 +84,7 @@ public class JNILib {
     // A single shared pool allows up to 60 streams playing at once. Every sound_* method works
     // through this pool, so sound ids and stream ids are only valid within it.
     sounds = new SoundPool(60, AudioManager.STREAM_MUSIC, 0);  
+    sounds.setOnLoadCompleteListener(new JNILib());
   }
   
   public static native void init(String apk_path);
@@ -110,8 +111,8 @@ public class JNILib {
   private static native void  soundLoaded(int sound_id);
   
   /**
-   * This is an instance method on JNILib, but the pool here never registers a load listener. It
-   * only forwards a sound to native code when status is 0, which means the load succeeded.
+   * The pool's load listener. It only forwards a sound to native code when status is 0, which
+   * means the load succeeded.
    */
   public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
     Log.d("tf", "Sound status " + status + " for sound id " + sampleId + "."); 

@@ -32,7 +32,7 @@ public class TfActivity extends Activity {
 	public static final int SCREEN_ORIENTATION_SENSOR_PORTRAIT = 7;
 	
 	/**
-	 * Static, so it outlives one activity instance; each onCreate appends another eleven
+	 * Static, so it outlives one activity instance; each onCreate appends another sixteen
 	 * components to it.
 	 */
 	private static ArrayList<TfComponent> mComponents = new ArrayList<TfComponent>();
@@ -157,6 +157,11 @@ public class TfActivity extends Activity {
 		mComponents.add(new TfMusicPlayer());
 		mComponents.add(new TfGooglePlayServiceAPI());
 		mComponents.add(new TfTrackingReceiver());
+		mComponents.add(new TfFacebook());
+		mComponents.add(new TfFileSystem());
+		mComponents.add(new TfSharing());
+		mComponents.add(new TfTapjoy());
+		mComponents.add(new TfNotificationCreator());
 		
 		TfInfo info = createInfo();
 

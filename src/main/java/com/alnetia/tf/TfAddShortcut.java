@@ -71,6 +71,7 @@ public class TfAddShortcut implements TfComponent {
 		// Fields are static, so the most recently created instance and info win.
 		this.instance_ = this;
 		this.info_ = info;
+		maybeAddShortcut();
 	}
 
 	@Override

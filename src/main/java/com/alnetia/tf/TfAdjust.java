@@ -14,8 +14,7 @@ public class TfAdjust implements TfComponent {
 
 	private static String TAG = "tf::adjust";
 	/**
-	 * Nothing shown here sets this flag, so the onResume and onPause calls stay skipped while it
-	 * is false.
+	 * Set once Adjust.onCreate has run; until then the onResume and onPause calls are skipped.
 	 */
 	private boolean has_initialized_;
 	private static TfAdjust instance_;
@@ -34,6 +33,7 @@ public class TfAdjust implements TfComponent {
 	    config.setLogLevel(LogLevel.VERBOSE);
 
 	    Adjust.onCreate(config);
+	    has_initialized_ = true;
 	}
 
 	@Override
