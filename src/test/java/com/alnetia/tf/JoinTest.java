@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.SoundPool;
 
-import com.adjust.sdk.ActivityHandler;
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustInstance;
 import com.alnetia.sheepsters.JNIActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,15 +46,21 @@ public class JoinTest extends EngineHarness {
 		assertEquals(JNIActivity.class.getName(), target.getComponent().getClassName());
 	}
 
+	/** With the placeholder app token Adjust stays uninitialised, and says so on each call. */
 	@Test
-	public void resumeAndPauseReachAdjust() throws Exception {
+	public void resumeAndPauseReachAdjust() {
 		launch();
-		Field handler = AdjustInstance.class.getDeclaredField("activityHandler");
-		handler.setAccessible(true);
-		ActivityHandler adjust = (ActivityHandler) handler.get(Adjust.getDefaultInstance());
-		assertTrue(adjust.getInternalState().isForeground());
+		assertEquals(1, adjustCalls());
 		controller.pause();
-		assertTrue(adjust.getInternalState().isBackground());
+		assertEquals(2, adjustCalls());
+	}
+
+	private static int adjustCalls() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
+			if (item.msg.equals("Adjust not initialized correctly")) n++;
+		}
+		return n;
 	}
 
 	@Test
