@@ -28,6 +28,8 @@ public class BillingService implements ServiceConnection {
     private Context mContext;
     private IMarketBillingService mService;
     private boolean mBound = false;
+    /** Connected, but with no market service behind the binder: requests answer false. */
+    private boolean mNoService = false;
     private final ArrayList<BillingRequest> mPendingRequests = new ArrayList<BillingRequest>();
 
     /**
@@ -154,6 +156,7 @@ public class BillingService implements ServiceConnection {
             runRequest(request);
             return true;
         }
+        if (mNoService) return false;
         if (!mBound) {
             Intent intent = new Intent(SERVICE_ACTION);
             intent.setPackage(SERVICE_PACKAGE);
@@ -183,6 +186,7 @@ public class BillingService implements ServiceConnection {
     @Override
     public synchronized void onServiceConnected(ComponentName name, IBinder binder) {
         mService = IMarketBillingService.Stub.asInterface(binder);
+        mNoService = mService == null;
         for (BillingRequest request : mPendingRequests) {
             if (mService != null) {
                 runRequest(request);
