@@ -13,10 +13,6 @@ public final class FacebookSdk {
         applicationContext = context;
     }
 
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     public static Context getApplicationContext() {
         return applicationContext;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's AppEventsLogger: counts app activations and deactivations and
-// keeps the purchases logged.
+// Stand-in for the Facebook SDK's AppEventsLogger: keeps whether the app is active and the
+// purchases logged.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -25,8 +25,6 @@ public class AppEventsLogger {
         }
     }
 
-    public static volatile int activations;
-    public static volatile int deactivations;
     /** True between activateApp and deactivateApp. */
     public static volatile boolean active;
     public static final List<Purchase> purchases = new CopyOnWriteArrayList<Purchase>();
@@ -38,12 +36,10 @@ public class AppEventsLogger {
     }
 
     public static void activateApp(Context context) {
-        activations++;
         active = true;
     }
 
     public static void deactivateApp(Context context) {
-        deactivations++;
         active = false;
     }
 
@@ -58,8 +54,6 @@ public class AppEventsLogger {
 
     /** Forgets everything kept (for tests). */
     public static void reset() {
-        activations = 0;
-        deactivations = 0;
         active = false;
         purchases.clear();
     }

@@ -28,7 +28,6 @@ public class FlurryAgent {
     }
 
     public static String apiKey;
-    public static boolean logEnabled;
     /** Sessions started and not yet ended. */
     public static int openSessions;
     /** Sessions started in all. */
@@ -36,7 +35,6 @@ public class FlurryAgent {
     public static final List<LoggedEvent> events = new CopyOnWriteArrayList<LoggedEvent>();
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void init(Context context, String key) {
@@ -68,7 +66,6 @@ public class FlurryAgent {
     /** Forgets everything kept (for tests). */
     public static void reset() {
         apiKey = null;
-        logEnabled = false;
         openSessions = 0;
         sessionsStarted = 0;
         events.clear();

@@ -1,5 +1,5 @@
 // Stand-in for the GameAnalytics SDK's GAPlatform: keeps the activity it was initialized with
-// and counts the activity's stop, pause and resume calls.
+// and the last of the activity's stop, pause and resume calls.
 package com.gameanalytics.sdk;
 
 import android.app.Activity;
@@ -9,9 +9,6 @@ public class GAPlatform {
     public static Activity activity;
     /** The last lifecycle call seen: "none", "initialized", "stopped", "paused" or "resumed". */
     public static String state = "none";
-    public static int stoppedCount;
-    public static int pausedCount;
-    public static int resumedCount;
 
     public static void initializeWithActivity(Activity a) {
         activity = a;
@@ -19,17 +16,14 @@ public class GAPlatform {
     }
 
     public static void onActivityStopped(Activity a) {
-        stoppedCount++;
         state = "stopped";
     }
 
     public static void onActivityPaused(Activity a) {
-        pausedCount++;
         state = "paused";
     }
 
     public static void onActivityResumed(Activity a) {
-        resumedCount++;
         state = "resumed";
     }
 
@@ -37,8 +31,5 @@ public class GAPlatform {
     public static void reset() {
         activity = null;
         state = "none";
-        stoppedCount = 0;
-        pausedCount = 0;
-        resumedCount = 0;
     }
 }

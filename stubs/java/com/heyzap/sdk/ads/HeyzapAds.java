@@ -24,9 +24,6 @@ public class HeyzapAds {
 
     /** Set by start(); fetches fail (onFailedToFetch) until then. */
     public static volatile boolean started;
-    public static volatile String publisherId;
-    public static volatile int startFlags;
-    public static volatile int testActivityStarts;
     /** False simulates a network with no ad to give: every fetch fails (onFailedToFetch). */
     public static volatile boolean adsInStock = true;
 
@@ -38,13 +35,10 @@ public class HeyzapAds {
     }
 
     public static void start(String id, Activity activity, int flags) {
-        publisherId = id;
-        startFlags = flags;
         started = true;
     }
 
     public static void startTestActivity(Activity activity) {
-        testActivityStarts++;
     }
 
     /** Closes a showing ad early and answers true; answers false when no ad is showing. */
@@ -72,11 +66,6 @@ public class HeyzapAds {
         return endShowing(true);
     }
 
-    /** The tag of the ad now showing, or null. */
-    public static synchronized String getShowingTag() {
-        return showingTag;
-    }
-
     /** The kind of ad now showing ("interstitial", "video" or "incentivized"), or null. */
     public static synchronized String getShowingKind() {
         return showingUnit == null ? null : showingUnit.kind;
@@ -89,9 +78,6 @@ public class HeyzapAds {
             showingTag = null;
         }
         started = false;
-        publisherId = null;
-        startFlags = 0;
-        testActivityStarts = 0;
         adsInStock = true;
         InterstitialAd.UNIT.reset();
         VideoAd.UNIT.reset();
