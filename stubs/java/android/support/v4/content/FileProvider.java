@@ -31,8 +31,8 @@ public class FileProvider extends ContentProvider {
         String path = canonical(file);
         String name = null;
         String root = "";
-        for (Map.Entry<String, File> e : roots(context, authority).entrySet()) {
-            String candidate = e.getValue().getPath();
+        for (Map.Entry<String, String> e : roots(context, authority).entrySet()) {
+            String candidate = e.getValue();
             if ((path.equals(candidate) || path.startsWith(candidate + "/"))
                     && candidate.length() > root.length()) {
                 name = e.getKey();
@@ -96,13 +96,13 @@ public class FileProvider extends ContentProvider {
 
     private File fileFor(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        File root = roots(getContext(), uri.getAuthority()).get(segments.get(0));
+        String root = roots(getContext(), uri.getAuthority()).get(segments.get(0));
         return new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
     }
 
     // The exposed folders by name, each resolved to its canonical path.
-    private static Map<String, File> roots(Context context, String authority) {
-        Map<String, File> roots = new LinkedHashMap<String, File>();
+    private static Map<String, String> roots(Context context, String authority) {
+        Map<String, String> roots = new LinkedHashMap<String, String>();
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         XmlResourceParser in = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS");
@@ -115,7 +115,7 @@ public class FileProvider extends ContentProvider {
                         : "cache-path".equals(in.getName()) ? context.getCacheDir() : null;
                 if (base != null) {
                     roots.put(in.getAttributeValue(null, "name"),
-                            new File(canonical(new File(base, in.getAttributeValue(null, "path")))));
+                            canonical(new File(base, in.getAttributeValue(null, "path"))));
                 }
             }
         } catch (Exception e) {
