@@ -237,21 +237,21 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
   private static EditText the_keyboard;
   
   /**
-   * Does nothing while a keyboard field exists. the_keyboard is only set later on the main thread,
-   * so two calls in quick succession can both get past this check.
+   * Does nothing while a keyboard field exists. The check runs on the main thread, after any
+   * earlier keyboard_show or keyboard_hide that was posted there.
    */
   public static void keyboard_show(final String text) 
   {
-    if( the_keyboard != null ) {
-      return;
-    }
-    
     Log.d("tf", "keyboard_show");
     
     main_handler.post(new Runnable() {
       
       @Override
       public void run() {
+        if( the_keyboard != null ) {
+          return;
+        }
+        
         Log.d("tf", "Going to create a new EditText");
         
         // A hidden single-line EditText catches the soft keyboard's input. Each change is
@@ -336,7 +336,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         InputMethodManager in = (InputMethodManager)JNILib.app.getSystemService(Context.INPUT_METHOD_SERVICE);
         in.showSoftInput(et_final, InputMethodManager.SHOW_IMPLICIT);
                                 
-        // This is set last, on the main thread. Until then keyboard_show still sees null.
+        // This is set last, on the main thread, before any later posted keyboard_show runs.
         JNILib.the_keyboard = et;
         
         Log.w("tf", "Done creating EditText");

@@ -64,14 +64,16 @@ class MediaPlayerThread extends LooperThread {
   }
 
   void load(final String afilePath) {
-    // Queued first, so the old player is stopped before it is replaced. The old instance is not
-    // released, however.
+    // Queued first, so the old player is stopped before it is released and replaced.
     stopMusic();
 
     mHandler.post(new Runnable() {
       public void run() {
-        // The new player is assigned before loading. If the asset fails, music_player is left
-        // unprepared and not null, so later play calls will still reach it.
+        // The new player is assigned before loading. If the asset fails, it is released and
+        // music_player is left null, so later play calls skip it.
+        if( music_player != null ) {
+          music_player.release();
+        }
         music_player  = new MediaPlayer();
         
         String path = afilePath.substring(afilePath.indexOf('/') + 1);
@@ -90,6 +92,8 @@ class MediaPlayerThread extends LooperThread {
         } 
         catch (IOException e) {
           Log.e(TAG, "music_player error: " + e.toString());
+          music_player.release();
+          music_player = null;
           return;
         }
       }

@@ -32,8 +32,8 @@ public class TfActivity extends Activity {
 	public static final int SCREEN_ORIENTATION_SENSOR_PORTRAIT = 7;
 	
 	/**
-	 * Static, so it outlives one activity instance; each onCreate appends another sixteen
-	 * components to it.
+	 * Static, so it outlives one activity instance; each onCreate refills it with a fresh set of
+	 * sixteen components.
 	 */
 	private static ArrayList<TfComponent> mComponents = new ArrayList<TfComponent>();
 	
@@ -146,6 +146,7 @@ public class TfActivity extends Activity {
 		
 		// The order here is the order of every lifecycle callback and of the activity-result
 		// lookup.
+		mComponents.clear();
 		mComponents.add(new TfAskRating());
 		mComponents.add(new TfGameAnalytics());
 		mComponents.add(new TfAddShortcut());

@@ -1,9 +1,11 @@
 package com.alnetia.tf;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * Shows a three-button rating dialog and reports the choice to native code.
@@ -95,7 +97,11 @@ public class TfAskRating implements TfComponent {
 												+ info_.activity_
 														.getPackageName()));
 
-								info_.activity_.startActivity(myIntent);
+								try {
+									info_.activity_.startActivity(myIntent);
+								} catch (ActivityNotFoundException e) {
+									Log.e("tf", "No store to rate in: " + e.toString());
+								}
 
 								ratedYes();
 							}

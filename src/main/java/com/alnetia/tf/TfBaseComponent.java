@@ -53,7 +53,8 @@ public class TfBaseComponent implements TfComponent {
 	            // equal URIs share a key and the later one replaces the earlier.
 	            uniqueResult = uri.hashCode();
 	            intents.put(uniqueResult, uri);
-	            JNILib.gotActivityResults(data.getComponent().getPackageName(),
+	            // Result intents usually name no component; the package is then left empty.
+	            JNILib.gotActivityResults(data.getComponent() == null ? "" : data.getComponent().getPackageName(),
 	                                      uniqueResult);
 	        } else{
 	            Log.e("tf", "Got a null intent!");
@@ -74,7 +75,7 @@ public class TfBaseComponent implements TfComponent {
 	        final int uniqueResult = uri.hashCode();
 	        intents.put(uniqueResult, uri);
 	        Log.d("tf", "Signalling native side with hash " + uniqueResult);
-	        JNILib.gotActivityResults(data.getComponent().getPackageName(),
+	        JNILib.gotActivityResults(data.getComponent() == null ? "" : data.getComponent().getPackageName(),
 	                                  uniqueResult);
 	        return true;
 	    }

@@ -93,7 +93,7 @@ public class TfFacebook implements TfComponent {
     public static void logPurchase(float moneyvalue, String currencyAbbreviation) {
         // The event is attached to the current access token, which may be null when logged out.
         AppEventsLogger logger = AppEventsLogger.newLogger(activity_, AccessToken.getCurrentAccessToken());
-        logger.logPurchase(BigDecimal.valueOf(moneyvalue), Currency.getInstance(currencyAbbreviation));
+        logger.logPurchase(new BigDecimal(Float.toString(moneyvalue)), Currency.getInstance(currencyAbbreviation));
     }
 
     public static void authenticate() {

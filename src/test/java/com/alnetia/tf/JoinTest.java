@@ -55,6 +55,16 @@ public class JoinTest extends EngineHarness {
 		assertEquals(2, adjustCalls());
 	}
 
+	@Test
+	public void aRecreatedActivityRunsEachComponentOnce() {
+		launch();
+		controller.pause().stop().destroy();
+		launch();
+		int before = adjustCalls();
+		controller.pause();
+		assertEquals(before + 1, adjustCalls());
+	}
+
 	private static int adjustCalls() {
 		int n = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {

@@ -105,6 +105,9 @@ public class LinksAndSharingTest extends EngineHarness {
 		int hash = Uri.parse(back.toURI()).hashCode();
 		assertEquals(Arrays.asList("JNILib.gotActivityResults(pkg, " + hash + ")"), engine());
 		assertEquals(back.toURI(), JNILib.getIntentUri(hash));
+		Intent plain = new Intent().setData(Uri.parse("x://y?ok=2"));
+		shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, plain);
+		assertEquals(Arrays.asList("JNILib.gotActivityResults(, " + Uri.parse(plain.toURI()).hashCode() + ")"), engine());
 	}
 
 	@Test

@@ -52,6 +52,18 @@ public class SoundAndMusicTest extends EngineHarness {
 		TfMusicPlayer.music_destruct(8);
 	}
 
+	@Test
+	public void anotherLoadReleasesTheOldPlayerAndAMissingTrackLeavesNone() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		launch();
+		TfMusicPlayer.music_load(9, "data/sfx/hit.ogg");
+		MediaPlayer old = player(9);
+		TfMusicPlayer.music_load(9, "data/sfx/none.ogg");
+		assertEquals(null, player(9));
+		assertEquals(State.END, shadowOf(old).getState());
+		TfMusicPlayer.music_destruct(9);
+	}
+
 	private static MediaPlayer player(int id) throws Exception {
 		onPlayerThread(id, () -> {});
 		return TfMusicPlayer.getPlayerById(id).music_player;
