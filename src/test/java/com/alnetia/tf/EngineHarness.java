@@ -11,14 +11,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runs each test as a fresh start of the game: the activity's static component list is emptied,
- * and what the native game stand-in prints on System.out is collected.
+ * Runs each test as a fresh start of the game, and collects what the native game stand-in prints
+ * on System.out.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EngineHarness {
@@ -28,10 +27,7 @@ public abstract class EngineHarness {
 	protected JNIActivity activity;
 
 	@Before
-	public void freshProcess() throws Exception {
-		Field components = TfActivity.class.getDeclaredField("mComponents");
-		components.setAccessible(true);
-		((List<?>) components.get(null)).clear();
+	public void freshProcess() {
 		TfActivity.has_initialized_completely = false;
 		console = System.out;
 		System.setOut(new PrintStream(said, true));

@@ -2,6 +2,7 @@ package com.alnetia.tf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class SoundAndMusicTest extends EngineHarness {
 		TfMusicPlayer.music_load(9, "data/sfx/hit.ogg");
 		MediaPlayer old = player(9);
 		TfMusicPlayer.music_load(9, "data/sfx/none.ogg");
-		assertEquals(null, player(9));
+		assertNull(player(9));
 		assertEquals(State.END, shadowOf(old).getState());
 		TfMusicPlayer.music_destruct(9);
 	}
