@@ -263,8 +263,6 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         et.setImeOptions(EditorInfo.IME_ACTION_DONE);
         et.setText(text, TextView.BufferType.EDITABLE);
         
-        final EditText et_final = et;
-        
         et.addTextChangedListener(new TextWatcher() {
           
           @Override
@@ -280,7 +278,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 
               JNILib.enterTextOnKeyboardDone();
               InputMethodManager in = (InputMethodManager)JNILib.app.getSystemService(Context.INPUT_METHOD_SERVICE);
-              in.hideSoftInputFromWindow(et_final.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+              in.hideSoftInputFromWindow(et.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             else {
               JNILib.enterTextOnKeyboard(ss, start, before, count);
@@ -323,7 +321,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 
               JNILib.enterTextOnKeyboardDone();
               InputMethodManager in = (InputMethodManager)JNILib.app.getSystemService(Context.INPUT_METHOD_SERVICE);
-              in.hideSoftInputFromWindow(et_final.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+              in.hideSoftInputFromWindow(et.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
             // Returning false leaves the default handling of the action in place.
@@ -334,7 +332,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         et.requestFocus();
         
         InputMethodManager in = (InputMethodManager)JNILib.app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        in.showSoftInput(et_final, InputMethodManager.SHOW_IMPLICIT);
+        in.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
                                 
         // This is set last, on the main thread, before any later posted keyboard_show runs.
         JNILib.the_keyboard = et;
@@ -458,7 +456,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
      
       // File.setReadable(boolean, boolean) needs API level 9. It makes the file world-readable so
       // the receiving app can open it.
-      if ( Build.VERSION.SDK_INT >= 9 ) {
+      if ( Build.VERSION.SDK_INT >= TfActivity.ANDROID_BUILD_GINGERBREAD ) {
         // This only works on GB
         content.setReadable(true, false);
       }
@@ -547,7 +545,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     {
       File content = new File(image_file);
      
-      if ( Build.VERSION.SDK_INT >= 9 ) {
+      if ( Build.VERSION.SDK_INT >= TfActivity.ANDROID_BUILD_GINGERBREAD ) {
         // This only works on GB
         content.setReadable(true, false);
       }
@@ -595,7 +593,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 
     try {
       // The fixed request code lets the result be matched when it comes back to TfActivity.
-      TfActivity.main_activity.startActivityForResult(intent, 51239827);      
+      TfActivity.main_activity.startActivityForResult(intent, TfBaseComponent.GENERAL_REQUEST_CODE);      
       Log.d(TAG, "Starting activity for " + dst_package_name + " with URI " + uri);
 
     } catch (ActivityNotFoundException e) {
