@@ -447,8 +447,7 @@ public class TfActivity extends Activity {
                         Context.TELEPHONY_SERVICE);
 				// Fallback when no usable ANDROID_ID exists; may yield null, which is then
 				// returned.
-				String r = tm.getDeviceId();
-				ret = r;
+				ret = tm.getDeviceId();
 			} catch (Exception e) {
 			}
 		}

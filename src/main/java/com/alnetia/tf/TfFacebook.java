@@ -32,7 +32,7 @@ public class TfFacebook implements TfComponent {
 
     @Override
     public void comOnCreate(TfInfo info) {
-        activity_ = (TfActivity)info.activity_;
+        activity_ = info.activity_;
         // The SDK must be initialized before the callback manager and login manager are used.
         FacebookSdk.sdkInitialize(activity_.getApplicationContext());
 
@@ -117,26 +117,24 @@ public class TfFacebook implements TfComponent {
     }
 
     // Runs the request asynchronously, started from the main thread.
-    private static void executeGraphApi(GraphRequest req) {
+    private static void executeGraphApi(final GraphRequest req) {
         // Posted to the main handler so the asynchronous request is started from the main thread,
         // whatever thread the caller is on.
-        final GraphRequest gr = req;
         TfActivity.main_handler.post(new Runnable() {
             @Override
             public void run() {
-                GraphRequest.executeBatchAsync(gr);
+                GraphRequest.executeBatchAsync(req);
             }
         });
     }
 
     // Recursive. Only one call is executed. Callback executes the execute function for the next call if specified.
-    public static void callGraphApi(int callnr, String gpath, Bundle params) {
+    public static void callGraphApi(final int callnr, String gpath, Bundle params) {
         // The callback reports each page to native code as a partial result, then follows the NEXT
         // paging link with the same callback. onGraphApiDone is called exactly once per callnr,
         // after an error or after the last page.
         HttpMethod m = HttpMethod.GET;
         final AccessToken tk = AccessToken.getCurrentAccessToken();
-        final int fcallnr = callnr;
         GraphRequest.Callback cb = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
@@ -152,7 +150,7 @@ public class TfFacebook implements TfComponent {
                     // Native callbacks are serialized on JNILib.class so that partial and done
                     // results do not interleave.
                     synchronized (JNILib.class) {
-                        onGraphApiDone(fcallnr);
+                        onGraphApiDone(callnr);
                     }
                 }
                 else {
@@ -160,7 +158,7 @@ public class TfFacebook implements TfComponent {
                     Log.d(TAG, "callGraphApi response " + raw);
 
                     synchronized (JNILib.class) {
-                        onGraphApiPartialResult(fcallnr, raw);
+                        onGraphApiPartialResult(callnr, raw);
                     }
                     // If more data are coming, make the call recursive.
                     GraphRequest new_request = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
@@ -171,7 +169,7 @@ public class TfFacebook implements TfComponent {
                     }
                     else {
                         synchronized (JNILib.class) {
-                            onGraphApiDone(fcallnr);
+                            onGraphApiDone(callnr);
                         }
                     }
                 }

@@ -13,7 +13,7 @@ public class TfFileSystem implements TfComponent {
 
     @Override
     public void comOnCreate(TfInfo info) {
-        activity_ = (TfActivity)info.activity_;
+        activity_ = info.activity_;
     }
 
     @Override

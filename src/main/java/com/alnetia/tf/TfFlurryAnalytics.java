@@ -1,6 +1,5 @@
 package com.alnetia.tf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -64,7 +63,6 @@ public class TfFlurryAnalytics implements TfComponent {
 		Log.d(TAG, "flurry_analytics_connect");
 		
 	    // configure Flurry
-		Context context = JNILib.context;
 	    // Verbose Flurry logging is always enabled.
 	    FlurryAgent.setLogEnabled(true);
 	    // init Flurry
@@ -89,7 +87,7 @@ public class TfFlurryAnalytics implements TfComponent {
 	
 	public static void log_event_params(String e, Map<String, String> params) {
 		if (instance_ != null) {
-			FlurryAgent.logEvent(e, (Map<String, String>)params);
+			FlurryAgent.logEvent(e, params);
 		}
 	}
 

@@ -174,8 +174,7 @@ public class TfHeyzapAds implements TfComponent, HeyzapAds.OnStatusListener, Hey
 	public static boolean hasInterstitialAd(String tag) {
 		Log.d(TAG, "TfHeyzapAds: hasInterstitialAd " + tag);
 		// Unlike cache and show, this runs on the caller's thread and answers at once.
-		boolean ret = InterstitialAd.isAvailable(tag);
-		return ret;
+		return InterstitialAd.isAvailable(tag);
 	}
 	
 	public static void cacheVideoAd(final String tag) {
@@ -200,8 +199,7 @@ public class TfHeyzapAds implements TfComponent, HeyzapAds.OnStatusListener, Hey
 	
 	public static boolean hasVideoAd(String tag) {
 		Log.d(TAG, "TfHeyzapAds: hasVideoAd " + tag);
-		boolean ret = VideoAd.isAvailable(tag);
-		return ret;
+		return VideoAd.isAvailable(tag);
 	}
 	
 	public static void cacheIncentivizedVideoAd(final String tag) {
@@ -226,8 +224,7 @@ public class TfHeyzapAds implements TfComponent, HeyzapAds.OnStatusListener, Hey
 	
 	public static boolean hasIncentivizedVideoAd(String tag) {
 		Log.d(TAG, "TfHeyzapAds: hasIncentivizedVideoAd " + tag);
-		boolean ret = IncentivizedAd.isAvailable(tag);
-		return ret;
+		return IncentivizedAd.isAvailable(tag);
 	}
 
 	public static void create() {

@@ -17,7 +17,7 @@ public class TfSharing implements TfComponent {
 
     @Override
     public void comOnCreate(TfInfo info) {
-        activity_ = (TfActivity)info.activity_;
+        activity_ = info.activity_;
     }
 
     @Override
