@@ -115,13 +115,13 @@ public class InAppPurchaseStore {
         return ret;
     }
 
-    public static synchronized boolean isOrderProcessed(Context context, String order_run) {
+    public static synchronized boolean isOrderProcessed(Context context, String order_id) {
         if (!mLoaded) loadStore(context);
         boolean ret;
         // Brackets keep one id from matching inside a longer one, e.g. "[12]" is not found in
         // "[123]".
-        order_run = "[" + order_run + "]";
-        if (mProcessedOrders.contains(order_run)) {
+        order_id = "[" + order_id + "]";
+        if (mProcessedOrders.contains(order_id)) {
             ret = true;
         } else {
             ret = false;
@@ -129,11 +129,11 @@ public class InAppPurchaseStore {
         return ret;
     }
 
-    public static synchronized void markAsProcessed(Context context, String order_run) {
+    public static synchronized void markAsProcessed(Context context, String order_id) {
         // A null id still saves the sku list and clears mModified.
-        if (order_run != null) {
-            order_run = "[" + order_run + "]";
-            mProcessedOrders += order_run;
+        if (order_id != null) {
+            order_id = "[" + order_id + "]";
+            mProcessedOrders += order_id;
             final SharedPreferences prefs = context.getSharedPreferences(PREFS_PROCESSED, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("processed_orders", mProcessedOrders);

@@ -80,12 +80,12 @@ public class TfAskRating implements TfComponent {
 		TfActivity.main_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog fullversionAlert;
-				fullversionAlert = new AlertDialog.Builder(
+				AlertDialog ratingAlert;
+				ratingAlert = new AlertDialog.Builder(
 						info_.activity_).create();
-				fullversionAlert.setTitle(title);
-				fullversionAlert.setMessage(body);
-				fullversionAlert.setButton(AlertDialog.BUTTON_POSITIVE, yes,
+				ratingAlert.setTitle(title);
+				ratingAlert.setMessage(body);
+				ratingAlert.setButton(AlertDialog.BUTTON_POSITIVE, yes,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -106,14 +106,14 @@ public class TfAskRating implements TfComponent {
 								ratedYes();
 							}
 						});
-				fullversionAlert.setButton(AlertDialog.BUTTON_NEUTRAL, no,
+				ratingAlert.setButton(AlertDialog.BUTTON_NEUTRAL, no,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ratedNo();
 							}
 						});
-				fullversionAlert.setButton(AlertDialog.BUTTON_NEGATIVE, never,
+				ratingAlert.setButton(AlertDialog.BUTTON_NEGATIVE, never,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -121,7 +121,7 @@ public class TfAskRating implements TfComponent {
 							}
 						});
 
-				fullversionAlert.show();
+				ratingAlert.show();
 			}
 		});
 	}

@@ -14,5 +14,5 @@ public interface TfComponent {
 	public void comOnRestart(TfInfo info);
 	public void comOnPause(TfInfo info);
 	public void comOnDestroy(TfInfo info);
-	public boolean comHandleActivityResult(TfInfo info, int requesCode, int resultCode, Intent data);
+	public boolean comHandleActivityResult(TfInfo info, int requestCode, int resultCode, Intent data);
 }
