@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: Heyzap ads through TfHeyzapAds and the back key. */
+/** Heyzap ads through TfHeyzapAds and the back key. */
 public class AdsTest extends EngineHarness {
 	private List<String> idleThenEngine() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 19 to 21: Flurry, GameAnalytics and Welberix. */
+/** Flurry, GameAnalytics and Welberix. */
 public class AnalyticsTest extends EngineHarness {
 	@Test
 	public void flurryEventsAndSessionsAfterConnect() {

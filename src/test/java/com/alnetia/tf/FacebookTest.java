@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 25: Facebook through TfFacebook. */
+/** Facebook through TfFacebook. */
 public class FacebookTest extends EngineHarness {
 	private void login(int resultCode) {
 		TfFacebook.authenticate();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 23: Google Play games through TfGooglePlayServiceAPI. */
+/** Google Play games through TfGooglePlayServiceAPI. */
 public class GamesTest extends EngineHarness {
 	private static final String SIGNED_IN = "TfGooglePlayServiceAPI.onGooglePlayLoginSuccessful(local-player-1, Local, Player, Local Player)";
 

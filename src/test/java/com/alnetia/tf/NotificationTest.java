@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 16: local notifications through the alarm and TfNotificationCallback. */
+/** Local notifications through the alarm and TfNotificationCallback. */
 public class NotificationTest extends EngineHarness {
 	@Test
 	public void theAlarmPostsTheNotificationAndCancelRemovesBoth() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 24 and 27: Tapjoy connect and sharing an image. */
+/** Tapjoy connect and sharing an image. */
 public class ShareAndTapjoyTest extends EngineHarness {
 	@Test
 	public void shareOpensTheChooserWithAUriThatReadsTheImage() throws Exception {
